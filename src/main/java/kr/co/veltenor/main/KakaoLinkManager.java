@@ -13,6 +13,7 @@ import com.kakao.KakaoTalkLinkMessageBuilder;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 import kr.co.veltenor.scandal.R;
 
@@ -121,6 +122,7 @@ public class KakaoLinkManager
 	{
 		_is_send = false;
 		Log.d("KakaoLinkManager", "sendKakaoTalkLink");
+		final CountDownLatch done = new CountDownLatch(1);
 		KakaoLinkManager.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -146,12 +148,18 @@ public class KakaoLinkManager
 				} catch (KakaoParameterException e) {
 					alert(e.getMessage());
 					_is_send = false;
+				} finally {
+					done.countDown();
 				}
 			}
 
 		});
 		
-		// The message is sent asynchronously on the UI thread, so this is usually still false here.
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return _is_send;
 	}
 	

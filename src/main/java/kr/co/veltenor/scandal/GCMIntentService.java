@@ -28,7 +28,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	final String mUrl = "http://push-server.example/apiPush/addUser";
 	
 	static String mPushProjectId_dev = "YOUR_GCM_SENDER_ID";
-	static String mPushProjectId_dep = "YOUR_GCM_SENDER_ID";
+	public static String mPushProjectId_dep = "YOUR_GCM_SENDER_ID";
 
 	final String mAppId = "YOUR_APP_ID";
 
