@@ -73,7 +73,8 @@ public class GCMIntentService extends GCMBaseIntentService
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 loadedImage = BitmapFactory.decodeStream(is);
-               
+                is.close();
+                conn.disconnect();
 			} 
 			catch (IOException e) 
 			{
@@ -196,25 +197,29 @@ public class GCMIntentService extends GCMBaseIntentService
 		Log.i("Net", regurl);
 		
 		URL u;
+		HttpURLConnection http = null;
+		InputStream isText = null;
 		try 
 		{
 			u = new URL(regurl);
-			HttpURLConnection http = (HttpURLConnection)u.openConnection();
+			http = (HttpURLConnection)u.openConnection();
 
-			InputStream isText = http.getInputStream();
+			isText = http.getInputStream();
 			byte[] bText = new byte[2048];
 			int readSize = isText.read(bText);
 
 			Log.i("Net", "readSize = " + readSize);
 			Log.i("Net", "bText = " + new String(bText));
 			
-			isText.close();
-			http.disconnect();
-			
 		} 
 		catch (Exception e) 
 		{
 			Log.e("Net", "", e);
+		}
+		finally
+		{
+			try { if (isText != null) isText.close(); } catch (IOException e) {}
+			if (http != null) http.disconnect();
 		}
 	}
 
