@@ -179,7 +179,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		return mgr.getLine1Number();
 	}
 
-	public String getDeviceId_2()
+	public String getPhoneDeviceId()
 	{
 		TelephonyManager mgr=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		return mgr.getDeviceId();

@@ -96,7 +96,7 @@ public class GCMIntentServiceTest
 		telephony.setDeviceId("356938035643809");
 
 		assertEquals("010-1234-5678", service.getPhoneNumber());
-		assertEquals("356938035643809", service.getDeviceId_2());
+		assertEquals("356938035643809", service.getPhoneDeviceId());
 	}
 
 	@Test
