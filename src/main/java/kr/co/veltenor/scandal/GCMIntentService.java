@@ -188,8 +188,8 @@ public class GCMIntentService extends GCMBaseIntentService
 	@Override
 	protected void onRegistered(Context context, String registerId) 
 	{
-		String addr = "http://push-server.example/apiPush/addUser";
-		String appId = "YOUR_APP_ID";
+		String addr = mUrl;
+		String appId = mAppId;
 		String appVer = MainActivity.getInstance().GetAppVersion();
 		String osVer = "A";			// devicetype A=안드로이드
 		String uuid = MainActivity.UnicUserID;
