@@ -58,7 +58,6 @@ public class GCMIntentService extends GCMBaseIntentService
 		// 전달받은 메시지에 따른 데이터입니다.
 		String title		= intent.getStringExtra("title");
 		String msg	= intent.getStringExtra("msg");
-		intent.getStringExtra("ud");
 		
 		String image 		= intent.getStringExtra("img");
 		
@@ -95,9 +94,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	void notificationWithColorFont(Context context, String ticker, String title, String message, int icon, Class<?> activityClass) {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
 
-		RemoteViews mRemoteView = null;
-
-		mRemoteView = new RemoteViews(getPackageName(), R.layout.push);
+		RemoteViews mRemoteView = new RemoteViews(getPackageName(), R.layout.push);
 
 		Intent notificationIntent = new Intent(context, activityClass);
 
@@ -196,13 +193,11 @@ public class GCMIntentService extends GCMBaseIntentService
 		String regurl = addr + "/" + appId + "/" + osVer + "/" + appVer + "/" + uuid + "/" + registerId + "/" + MainActivity.UserID;
 		Log.i("Net", regurl);
 		
-		URL u;
 		HttpURLConnection http = null;
 		InputStream isText = null;
 		try 
 		{
-			u = new URL(regurl);
-			http = (HttpURLConnection)u.openConnection();
+			http = (HttpURLConnection)new URL(regurl).openConnection();
 
 			isText = http.getInputStream();
 			byte[] bText = new byte[2048];
